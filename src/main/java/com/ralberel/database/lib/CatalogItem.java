@@ -4,16 +4,15 @@ import android.graphics.Bitmap;
 
 /**
  * One row of main_table as the detail screen shows it. The image is null when the row has none.
+ * The row id stays with the caller, which already holds it.
  */
 public class CatalogItem {
-    private final String id;
     private final String title;
     private final String description;
     private final Bitmap image;
     private final boolean favorite;
 
     public CatalogItem(String id, String title, String description, Bitmap image, boolean favorite) {
-        this.id = id;
         this.title = title;
         this.description = description;
         this.image = image;
