@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -30,8 +31,9 @@ public class FilterActivityTest {
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
         StringBuilder listed = new StringBuilder();
         for (int i = 0; i < count(filter); i++) {
-            listed.append(text(row(filter, i), R.id.item_title)).append(' ');
-            assertNotNull(((ImageView) row(filter, i).findViewById(R.id.item_image)).getDrawable());
+            View row = row(filter, i);
+            listed.append(text(row, R.id.item_title)).append(' ');
+            assertNotNull(((ImageView) row.findViewById(R.id.item_image)).getDrawable());
         }
         assertEquals(values, listed.toString().trim());
 
