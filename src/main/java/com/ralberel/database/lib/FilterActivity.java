@@ -66,6 +66,12 @@ public class FilterActivity extends AppCompatActivity {
     }
 
 	@Override
+	protected void onDestroy() {
+		((CursorAdapter) ((ListView) findViewById(R.id.myList)).getAdapter()).changeCursor(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean res = true;
 		int id = item.getItemId();

@@ -41,6 +41,7 @@ public class MainActivity extends AbstractActivity
 		handleIntent(getIntent());
 		list_main = (ListView) findViewById(R.id.myList);
 		list_main.setAdapter(new CustomCursorAdapter(this, cursor, 0));
+		list_main.setSelection(vertical_pos);
 		list_main.setOnItemClickListener(listListener);
 		list_main.setTextFilterEnabled(true);
     }
@@ -51,6 +52,7 @@ public class MainActivity extends AbstractActivity
 		// setIntent must come first because handleIntent reads extras through getIntent(), not
 		// through its argument.
 		setIntent(intent);
+		cursor.close();
 		handleIntent(intent);
 		list_main.setAdapter(new CustomCursorAdapter(this, cursor, 0));
 		list_main.setSelection(vertical_pos);
@@ -97,6 +99,7 @@ public class MainActivity extends AbstractActivity
 	public boolean onQueryTextChange(String newText) {
 		// An empty query brings back the full list. Any other text is matched as a
 		// case-insensitive substring of the title on every keystroke.
+		cursor.close();
 		if (TextUtils.isEmpty(newText)) {
 			cursor  = myDb.selectRecords();
 		} else {

@@ -188,6 +188,7 @@ public class MyDB {
         // Favorites is stored as the text "true" or "false". Anything but "true" (null included)
         // reads as not a favorite.
         String favorites = mCursor.getString(mCursor.getColumnIndexOrThrow(MAIN_FAVORITES));
+        mCursor.close();
         CatalogItem catalogItem = new CatalogItem(
                 id, title, desc, imageBitmap, Boolean.parseBoolean(favorites));
         return catalogItem;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.support.v4.app.NavUtils;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.view.MenuItem;
@@ -16,6 +17,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +63,22 @@ public class DescriptionActivityTest {
         assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
         main.newIntent(up);
         assertNotNull(((ImageView) row(main.get(), 3).findViewById(R.id.item_favorite)).getDrawable());
+    }
+
+    @Test
+    public void openingARowLeavesNoCursorOpen() {
+        List<String> leaks = new CopyOnWriteArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+                .penaltyListener(Runnable::run, v -> leaks.add(v.getMessage())).build());
+        Robolectric.buildActivity(DescriptionActivity.class, new Intent().putExtra("_id", "2")).setup();
+        // A cursor that is never closed reports itself when the collector finalizes it.
+        for (int i = 0; i < 5 && leaks.stream().noneMatch(leak -> leak.contains("WHERE _id")); i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        leaks.removeIf(leak -> !leak.contains("WHERE _id"));
+        assertEquals(List.of(), leaks);
     }
 
     @Test
