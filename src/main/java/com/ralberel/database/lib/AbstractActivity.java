@@ -32,7 +32,7 @@ public abstract class AbstractActivity extends AppCompatActivity
 		myDb = new MyDB(this);
 		pref = PreferenceManager.getDefaultSharedPreferences(this);
 
-		drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawer = findViewById(R.id.drawer_layout);
 		toggle = new ActionBarDrawerToggle(this, drawer, R.string.drawer_open, R.string.drawer_close);
 		drawer.addDrawerListener(toggle);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -41,7 +41,7 @@ public class DescriptionActivity extends AppCompatActivity {
 				.addTestDevice(getString(R.string.test_device_galaxy5))
 				.build();
 
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		adView.loadAd(adRequest);
 
 		interstitialAd = new InterstitialAd(this);
@@ -57,10 +57,10 @@ public class DescriptionActivity extends AppCompatActivity {
         myDb = new MyDB(this);
         catalogItem = myDb.selectItem(catalogItemId);
 
-        TextView descView = (TextView) findViewById(R.id.description_id);
+        TextView descView = findViewById(R.id.description_id);
         descView.setText(catalogItem.getDescription());
 
-        ImageView imageView = (ImageView) findViewById(R.id.image_id);
+        ImageView imageView = findViewById(R.id.image_id);
         // When the row has no image, the view is removed from the layout entirely.
         if (catalogItem.getImage() != null) {
             imageView.setImageBitmap(catalogItem.getImage());

@@ -34,7 +34,7 @@ public class FilterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_filter);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
 				.setRequestAgent("android_studio:ad_template")
 				.addTestDevice(getString(R.string.test_device_galaxy4))
@@ -59,7 +59,7 @@ public class FilterActivity extends AppCompatActivity {
 			}
 		}
 
-		ListView list_main = (ListView) findViewById(R.id.myList);
+		ListView list_main = findViewById(R.id.myList);
 		list_main.setAdapter(new CustomCursorAdapter(this, cursor, 0));
 
 		list_main.setOnItemClickListener(listListener);
@@ -84,7 +84,7 @@ public class FilterActivity extends AppCompatActivity {
 
 	private AdapterView.OnItemClickListener listListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-			TextView titleView = (TextView) v.findViewById(R.id.item_title);
+			TextView titleView = v.findViewById(R.id.item_title);
 			Intent intent = new Intent(FilterActivity.this, MainActivity.class);
 			// The filter value is the row's displayed text, so it must stay the raw column value.
 			intent.putExtra("filter", titleView.getText());
@@ -111,8 +111,8 @@ public class FilterActivity extends AppCompatActivity {
 		}
 
 		public void bindView(View view, Context context, Cursor cursor) {
-			TextView titleView = (TextView) view.findViewById(R.id.item_title);
-			ImageView imageView = (ImageView) view.findViewById(R.id.item_image);
+			TextView titleView = view.findViewById(R.id.item_title);
+			ImageView imageView = view.findViewById(R.id.item_image);
 
 			String title = null;
 			Drawable drawable = null;

@@ -39,7 +39,7 @@ public class MainActivity extends AbstractActivity
         super.onCreate(savedInstanceState);
 		// The cursor must be set before the adapter below is built from it.
 		handleIntent(getIntent());
-		list_main = (ListView) findViewById(R.id.myList);
+		list_main = findViewById(R.id.myList);
 		list_main.setAdapter(new CustomCursorAdapter(this, cursor, 0));
 		list_main.setSelection(vertical_pos);
 		list_main.setOnItemClickListener(listListener);
@@ -118,7 +118,7 @@ public class MainActivity extends AbstractActivity
 
 	private AdapterView.OnItemClickListener listListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-			TextView idView = (TextView) v.findViewById(R.id.item_id);
+			TextView idView = v.findViewById(R.id.item_id);
 			Intent intent = new Intent(MainActivity.this, DescriptionActivity.class);
 			// The row id is read from the item_id view that bindView fills.
 			intent.putExtra("_id", idView.getText());
@@ -140,13 +140,13 @@ public class MainActivity extends AbstractActivity
 		}
 
 		public void bindView(View view, Context context, Cursor cursor) {
-			TextView idView = (TextView) view.findViewById(R.id.item_id);
-			TextView titleView = (TextView) view.findViewById(R.id.item_title);
-			TextView countryView = (TextView) view.findViewById(R.id.item_country);
-			ImageView imageView = (ImageView) view.findViewById(R.id.item_image);
+			TextView idView = view.findViewById(R.id.item_id);
+			TextView titleView = view.findViewById(R.id.item_title);
+			TextView countryView = view.findViewById(R.id.item_country);
+			ImageView imageView = view.findViewById(R.id.item_image);
 			boolean show_list_icons = getResources().getBoolean(R.bool.show_list_icons);
 			imageView.setVisibility(show_list_icons ? View.VISIBLE : View.GONE);
-			ImageView favoriteView = (ImageView) view.findViewById(R.id.item_favorite);
+			ImageView favoriteView = view.findViewById(R.id.item_favorite);
 
 			String id = cursor.getString(cursor.getColumnIndexOrThrow(MyDB.MAIN_ID));
 			String title = cursor.getString(cursor.getColumnIndexOrThrow(MyDB.MAIN_TITLE));

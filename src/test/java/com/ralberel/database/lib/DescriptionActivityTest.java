@@ -34,7 +34,7 @@ public class DescriptionActivityTest {
     @Test
     public void openingARowShowsItsDetailAndTheStarMarksItAFavorite() {
         ActivityController<MainActivity> main = MainActivityTest.launch();
-        ListView list = (ListView) main.get().findViewById(R.id.myList);
+        ListView list = main.get().findViewById(R.id.myList);
         list.performItemClick(list.getChildAt(3), 3, list.getItemIdAtPosition(3));
         Intent open = shadowOf(main.get()).getNextStartedActivity();
         assertEquals("4", open.getStringExtra("_id"));
@@ -46,7 +46,7 @@ public class DescriptionActivityTest {
         assertEquals(View.GONE, detail.findViewById(R.id.image_id).getVisibility());
 
         shadowOf(Looper.getMainLooper()).idle();
-        ActionMenuItemView button = (ActionMenuItemView) detail.findViewById(R.id.add_favorite);
+        ActionMenuItemView button = detail.findViewById(R.id.add_favorite);
         MenuItem star = button.getItemData();
         assertEquals(R.drawable.star_bw, shadowOf(star.getIcon()).getCreatedFromResId());
         button.performClick();

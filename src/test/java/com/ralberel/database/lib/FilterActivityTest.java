@@ -37,7 +37,7 @@ public class FilterActivityTest {
         }
         assertEquals(values, listed.toString().trim());
 
-        ListView list = (ListView) filter.findViewById(R.id.myList);
+        ListView list = filter.findViewById(R.id.myList);
         list.performItemClick(list.getChildAt(tapped), tapped, list.getItemIdAtPosition(tapped));
         Intent filtered = shadowOf(filter).getNextStartedActivity();
         assertEquals(type, filtered.getStringExtra("filterType"));

@@ -27,7 +27,7 @@ public class MainActivityTest {
 
     /** The row at a position as the list's adapter binds it. */
     static View row(Activity activity, int position) {
-        ListView list = (ListView) activity.findViewById(R.id.myList);
+        ListView list = activity.findViewById(R.id.myList);
         return list.getAdapter().getView(position, null, list);
     }
 
@@ -63,7 +63,7 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-        SearchView search = (SearchView) activity.findViewById(R.id.search);
+        SearchView search = activity.findViewById(R.id.search);
         search.setQuery("AUS", false);
         assertEquals(1, count(activity));
         assertEquals("Haus der musik", text(row(activity, 0), R.id.item_title));
