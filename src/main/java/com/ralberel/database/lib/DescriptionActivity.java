@@ -106,7 +106,6 @@ public class DescriptionActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean res = true;
 		int id = item.getItemId();
 		if (id == R.id.add_favorite) {
 			if (catalogItem.isFavorite()) {
@@ -118,11 +117,11 @@ public class DescriptionActivity extends AppCompatActivity {
 			}
 			// The item is reloaded so that the next toggle reads the stored flag.
 			catalogItem = myDb.selectItem(catalogItemId);
-			return res;
+			return true;
 		} else if (id == android.R.id.home) {
 			showInterstitial();
 			NavUtils.navigateUpFromSameTask(this);
-			return res;
+			return true;
 		}
 		return super.onOptionsItemSelected(item);
 	}

@@ -73,11 +73,10 @@ public class FilterActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean res = true;
 		int id = item.getItemId();
 		if (id == android.R.id.home) {
 			NavUtils.navigateUpFromSameTask(this);
-			return res;
+			return true;
 		}
 		return super.onOptionsItemSelected(item);
 	}

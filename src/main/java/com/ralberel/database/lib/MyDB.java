@@ -189,9 +189,8 @@ public class MyDB {
         // reads as not a favorite.
         String favorites = mCursor.getString(mCursor.getColumnIndexOrThrow(MAIN_FAVORITES));
         mCursor.close();
-        CatalogItem catalogItem = new CatalogItem(
+        return new CatalogItem(
                 id, title, desc, imageBitmap, Boolean.parseBoolean(favorites));
-        return catalogItem;
     }
 
     public void removeFromFavorites(String id) {
