@@ -14,7 +14,6 @@ import android.graphics.BitmapFactory;
 public class MyDB {
 
     public static final String MAIN_TABLE = "main_table";
-    public static final String MAIN_XXX = "favorites";
     public static final String MAIN_ID = "_id";
     public static final String MAIN_TITLE = "title";
     public static final String MAIN_IMAGE = "image";
