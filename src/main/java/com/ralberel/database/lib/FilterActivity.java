@@ -95,7 +95,7 @@ public class FilterActivity extends AppCompatActivity {
 				intent.putExtra("filterType", "short_desc");
 			}
 			startActivity(intent);
-		};
+		}
 	};
 
 	public class CustomCursorAdapter extends CursorAdapter {

@@ -126,7 +126,7 @@ public class MainActivity extends AbstractActivity
 			// back when the unfiltered list is loaded.
 			pref.edit().putInt(VERTICAL_POSITION, list_main.getFirstVisiblePosition()).commit();
 			startActivity(intent);
-		};
+		}
 	};
 
 	public class CustomCursorAdapter extends CursorAdapter {
